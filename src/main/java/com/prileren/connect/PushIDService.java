@@ -1,0 +1,22 @@
+package com.prileren.connect;
+
+import android.content.Intent;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+public class PushIDService extends FirebaseMessagingService {
+
+	@Override
+	public void onNewToken(String token) {
+		super.onNewToken(token);
+		// On a new token, starts RegistrationIntentService; the token is not passed in the intent.
+		Intent intent = new Intent(this, RegistrationIntentService.class);
+		startService(intent);
+	}
+
+	@Override
+	public void onMessageReceived(RemoteMessage message) {
+        super.onMessageReceived(message);
+	}
+}
