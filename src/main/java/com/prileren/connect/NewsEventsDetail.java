@@ -210,7 +210,7 @@ public class NewsEventsDetail extends BaseFragment {
 		// Form-field body, for example apiMethod=displayWebView&contentId=42&contentType=event.
 		String postArgs = "apiMethod=displayWebView&contentId="+args.getString("Id")+"&contentType="+TabView;
 		
-		wv.postUrl("https://appfeed.example/smartsite-api/?apiVersion=1.0", postArgs.getBytes());
+		wv.postUrl(APIRequest.getApiUrl(getActivity()), postArgs.getBytes());
 
 		return rootView;
     }

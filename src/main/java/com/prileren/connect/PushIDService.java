@@ -1,9 +1,12 @@
 package com.prileren.connect;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.Map;
 
 public class PushIDService extends FirebaseMessagingService {
 
@@ -18,5 +21,10 @@ public class PushIDService extends FirebaseMessagingService {
 	@Override
 	public void onMessageReceived(RemoteMessage message) {
         super.onMessageReceived(message);
+        Bundle bundle = new Bundle();
+        for (Map.Entry<String, String> entry : message.getData().entrySet()) {
+            bundle.putString(entry.getKey(), entry.getValue());
+        }
+        new PushHandler().onReceive(this, bundle);
 	}
 }

@@ -59,7 +59,7 @@ public class WebContent extends BaseFragment {
                         if (!args.getString("CONTENT_ID", "").isEmpty())
                             sPostData += "&contentId=" + URLEncoder.encode(args.getString("CONTENT_ID", ""), "UTF-8");
 
-                        mWebView.postUrl("https://appfeed.company.example/smartsite-api/?apiVersion=1.0", sPostData.getBytes());
+                        mWebView.postUrl(APIRequest.getApiUrl(getActivity()), sPostData.getBytes());
                     } catch (Exception e) {
                     }
                 } else {
