@@ -28,11 +28,17 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
 
+    private static FeedServer feed;
+
     /**
      * Launches Splash with the given intent and, when it opens Main, Main with Splash's intent.
      * Returns the activity that Splash opened. AsyncTasks run at once; their results on idle().
      */
-    static android.app.Activity startMain(Intent launch) {
+    static android.app.Activity startMain(Intent launch) throws Exception {
+        if (feed == null) {
+            feed = FeedServer.start();
+            System.setProperty(APIRequest.FEED_API_URL_PROPERTY, feed.getUrl());
+        }
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Splash splash = Robolectric.buildActivity(Splash.class, launch).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
@@ -45,20 +51,14 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
-        FeedServer feed = FeedServer.start();
-        System.setProperty(APIRequest.FEED_API_URL_PROPERTY, feed.getUrl());
-        try {
-            android.app.Activity activity = startMain(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-            System.out.println("Activity: " + activity.getClass().getSimpleName());
-            print(activity.getWindow().getDecorView());
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog instanceof AlertDialog && dialog.isShowing()) {
-                    System.out.println("Alert: " + shadowOf((AlertDialog) dialog).getTitle() + ": "
-                            + shadowOf((AlertDialog) dialog).getMessage());
-                }
+        android.app.Activity activity = startMain(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        System.out.println("Activity: " + activity.getClass().getSimpleName());
+        print(activity.getWindow().getDecorView());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                System.out.println("Alert: " + shadowOf((AlertDialog) dialog).getTitle() + ": "
+                        + shadowOf((AlertDialog) dialog).getMessage());
             }
-        } finally {
-            feed.stop();
         }
     }
 
