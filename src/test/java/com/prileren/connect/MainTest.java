@@ -143,7 +143,7 @@ public class MainTest {
 
     @Test
     public void eventDetailAddsTheEventToTheCalendarAndSharesItsUrl() {
-        main.getSharedPreferences("Globals", 0).edit().putString("groupRef", "2").commit();
+        ((Globals) main.getApplication()).setGroupRef(new int[] {2});
         click(R.id.btnTabMore);
         click(R.id.btnMoreEvents);
         ListView list = main.findViewById(R.id.listNewsEvents);
