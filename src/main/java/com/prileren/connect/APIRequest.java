@@ -2,6 +2,7 @@ package com.prileren.connect;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -63,13 +64,10 @@ public class APIRequest extends AsyncTask<Void, Void, APIResult> {
             return new APIResult(3, null);
         }
         try {
-            StringBuilder groupRefs = new StringBuilder();
-            for (Integer ref : ((Globals) context.getApplicationContext()).getGroupRefAsIntArray()) {
-                groupRefs.append(groupRefs.length() == 0 ? "" : ",").append(ref);
-            }
+            String groupRefs = TextUtils.join(",", ((Globals) context.getApplicationContext()).getGroupRefAsIntArray());
             String postData = "apiMethod=" + URLEncoder.encode(apiMethod, "UTF-8")
                     + "&contentType=" + URLEncoder.encode(contentType, "UTF-8")
-                    + "&groupRefs=" + URLEncoder.encode(groupRefs.toString(), "UTF-8");
+                    + "&groupRefs=" + URLEncoder.encode(groupRefs, "UTF-8");
             HttpURLConnection connection = (HttpURLConnection) new URL(getApiUrl(context)).openConnection();
             connection.setDoOutput(true);
             connection.setRequestMethod("POST");
