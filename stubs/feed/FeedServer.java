@@ -2,7 +2,9 @@
  * Stand-in for the feed API server (smartsite-api), on 127.0.0.1. It answers the POSTed apiMethod
  * from feed-data.txt beside it: getAppGroups (every group), getNewsEvents (the items of the posted
  * contentType) and getGlobalAlerts (the alerts), the last two only for the posted groupRefs, as
- * XML: a Root holding an element per entry with a child per field.
+ * XML: a Root holding an element per entry with a child per field; and displayWebView, an HTML page
+ * of the Title and Blurb of each entry of the posted contentType (only the posted contentId's when
+ * one is given).
  */
 package feed;
 
@@ -62,14 +64,28 @@ public class FeedServer {
         List<String> groupRefs = Arrays.asList(params.getOrDefault("groupRefs", "").split(","));
         String method = params.getOrDefault("apiMethod", "");
         String kind;
-        if (method.equals("getAppGroups")) {
+        if (method.equals("displayWebView")) {
+            String id = params.getOrDefault("contentId", "");
+            StringBuilder html = new StringBuilder("<html><body>");
+            for (String line : data) {
+                String[] fields = line.split("\\|", -1);
+                if (line.startsWith("#") || !fields[0].equals(params.getOrDefault("contentType", ""))
+                        || (!id.isEmpty() && !fields[1].equals(id))) {
+                    continue;
+                }
+                html.append("<h2>").append(escape(fields[6])).append("</h2><p>")
+                        .append(escape(fields[7])).append("</p>");
+            }
+            reply(exchange, 200, "text/html", html.append("</body></html>").toString());
+            return;
+        } else if (method.equals("getAppGroups")) {
             kind = "group";
         } else if (method.equals("getNewsEvents")) {
             kind = params.getOrDefault("contentType", "");
         } else if (method.equals("getGlobalAlerts")) {
             kind = "alert";
         } else {
-            reply(exchange, 400, "Unknown apiMethod: " + method);
+            reply(exchange, 400, "text/xml", "Unknown apiMethod: " + method);
             return;
         }
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Root>");
@@ -85,18 +101,21 @@ public class FeedServer {
             String[] names = group ? GROUP_FIELDS : ITEM_FIELDS;
             xml.append("<Item>");
             for (int i = 0; i < names.length; i++) {
-                String value = fields[i + 1].replace("&", "&amp;").replace("<", "&lt;");
-                xml.append('<').append(names[i]).append('>').append(value)
+                xml.append('<').append(names[i]).append('>').append(escape(fields[i + 1]))
                         .append("</").append(names[i]).append('>');
             }
             xml.append("</Item>");
         }
-        reply(exchange, 200, xml.append("</Root>").toString());
+        reply(exchange, 200, "text/xml", xml.append("</Root>").toString());
     }
 
-    private static void reply(HttpExchange exchange, int status, String text) throws IOException {
+    private static String escape(String value) {
+        return value.replace("&", "&amp;").replace("<", "&lt;");
+    }
+
+    private static void reply(HttpExchange exchange, int status, String type, String text) throws IOException {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

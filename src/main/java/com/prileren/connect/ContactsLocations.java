@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+
 /**
  * A Locations tab and a Contacts tab, each showing its WebContent; the TabView argument picks the
  * one shown first.
@@ -37,5 +39,12 @@ public class ContactsLocations extends BaseFragment {
         content.setArguments(args);
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.layoutContactsLocationsContent, content).commit();
+    }
+
+    /** Back is handed on to the tab's content, which answers whether it consumed it. */
+    @Override
+    public boolean onBackPressed() {
+        Fragment shown = getChildFragmentManager().findFragmentById(R.id.layoutContactsLocationsContent);
+        return shown instanceof BaseFragment && ((BaseFragment) shown).onBackPressed();
     }
 }

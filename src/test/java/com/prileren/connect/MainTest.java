@@ -172,7 +172,7 @@ public class MainTest {
     }
 
     @Test
-    public void contactsLocationsShowsWebContentPerTabAndLandscapeHidesTheBars() {
+    public void contactsLocationsShowsWebContentPerTabLandscapeHidesTheBarsAndBackDestroysTheWebView() {
         click(R.id.btnTabMore);
         click(R.id.btnMoreContacts);
         Fragment screen = shown();
@@ -196,6 +196,11 @@ public class MainTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.layoutMainTabs).getVisibility());
         assertTrue(main.getSupportActionBar().isShowing());
+
+        WebView wv = (WebView) content.getView();
+        main.onBackPressed();
+        assertTrue(shadowOf(wv).wasDestroyCalled());
+        assertTrue(shown() instanceof More);
     }
 
     @Test
