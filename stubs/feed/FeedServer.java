@@ -65,11 +65,12 @@ public class FeedServer {
         String method = params.getOrDefault("apiMethod", "");
         String kind;
         if (method.equals("displayWebView")) {
+            kind = params.getOrDefault("contentType", "");
             String id = params.getOrDefault("contentId", "");
             StringBuilder html = new StringBuilder("<html><body>");
             for (String line : data) {
                 String[] fields = line.split("\\|", -1);
-                if (line.startsWith("#") || !fields[0].equals(params.getOrDefault("contentType", ""))
+                if (line.startsWith("#") || !fields[0].equals(kind)
                         || (!id.isEmpty() && !fields[1].equals(id))) {
                     continue;
                 }
