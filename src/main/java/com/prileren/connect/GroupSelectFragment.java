@@ -79,8 +79,8 @@ public class GroupSelectFragment extends BaseFragment {
 
     /**
      * Falls back to loading nextAnim when the base returns none. The view uses a hardware layer
-     * only while the animation runs. The group list is requested only once the animation ends, so
-     * the load waits for the transition.
+     * only while the animation runs. The group list is requested only once an enter animation ends,
+     * so the load waits for the transition.
      */
     @Override
     public Animation onCreateAnimation(int transit, final boolean enter, int nextAnim) {
@@ -106,7 +106,9 @@ public class GroupSelectFragment extends BaseFragment {
                     // nothing is loaded.
                     if (getView() != null) {
                         getView().setLayerType(View.LAYER_TYPE_NONE, null);
-                        getGroupData();
+                        if (enter) {
+                            getGroupData();
+                        }
                     }
                 }
             });
@@ -130,6 +132,11 @@ public class GroupSelectFragment extends BaseFragment {
 
                     @Override
                     public void apiResultCallback(APIResult result) {
+                        // The screen was left while the request ran: only the progress is hidden.
+                        if (!isAdded()) {
+                            mActivity.hideProgress();
+                            return;
+                        }
 
                         // 1: success, 3: network error
                         switch (result.getApiResultCode()) {
@@ -141,7 +148,8 @@ public class GroupSelectFragment extends BaseFragment {
                                 break;
                             case 3:
                                 // Progress is hidden at once and again in the delayed task. After
-                                // 1000 ms the network error screen replaces this activity.
+                                // 1000 ms the network error screen replaces this activity, unless
+                                // the screen was left by then.
                                 if (mActivity.isProgressShowing()) {
                                     mActivity.hideProgress();
                                 }
@@ -149,6 +157,9 @@ public class GroupSelectFragment extends BaseFragment {
                                 handler.postDelayed(new Runnable() {
                                     public void run() {
                                         mActivity.hideProgress();
+                                        if (!isAdded()) {
+                                            return;
+                                        }
                                         Intent i = new Intent(getActivity(),
                                                 NetworkError.class);
                                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -185,10 +196,12 @@ public class GroupSelectFragment extends BaseFragment {
     }
 
     private void setupFragment() {
-        // Clears existing rows first so a repeated load does not stack duplicates.
+        // Clears existing rows and the selection first so a repeated load does not stack
+        // duplicates.
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (inflater != null) {
             layoutGroupMainItemContainer.removeAllViews();
+            selectedGroupRefs.clear();
             // Stored refs decide each switch's starting state. Server ids are strings parsed as
             // ints, so a non-numeric id throws here.
             List<Integer> groupRefs = Arrays.asList(globals.getGroupRefAsIntArray());
@@ -239,8 +252,11 @@ public class GroupSelectFragment extends BaseFragment {
 
     @Override
     public boolean onBackPressed() {
-        // Saves the selection on every back press before the base handles it.
-        saveSelectedGroupRefs();
+        // Saves the selection on back before the base handles it, once the list has loaded; before
+        // that the selection is empty and the saved groups stay.
+        if (groupData != null) {
+            saveSelectedGroupRefs();
+        }
         return super.onBackPressed();
     }
 }

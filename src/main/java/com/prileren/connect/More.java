@@ -71,16 +71,15 @@ public class More extends BaseFragment {
             }
         });
 
-        // A news or events notification type opens NewsEvents straight away. The check ignores
-        // case, but only exact lowercase "news" picks the news tab; any other accepted value picks
-        // events.
+        // A news or events notification type, in any case, opens NewsEvents straight away on the
+        // matching tab.
         if (mActivity.getNotificationType().equalsIgnoreCase("news") ||
                 mActivity.getNotificationType().equalsIgnoreCase("events")) {
             NewsEvents fragment = new NewsEvents();
             Bundle args = new Bundle();
-            args.putString("TabView", mActivity.getNotificationType().equals("news") ? "NewsTabGroup" : "EventsTabGroup");
+            args.putString("TabView", mActivity.getNotificationType().equalsIgnoreCase("news") ? "NewsTabGroup" : "EventsTabGroup");
             fragment.setArguments(args);
-            mActivity.pushFragments("MoreTabGroup", mActivity.getNotificationType().equals("news") ? "News" : "Events", fragment, false, true);
+            mActivity.pushFragments("MoreTabGroup", mActivity.getNotificationType().equalsIgnoreCase("news") ? "News" : "Events", fragment, false, true);
         }
         return view;
     }

@@ -1,5 +1,6 @@
 package com.prileren.connect;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -131,12 +132,15 @@ public class NewsEventsDetail extends BaseFragment {
 			@Override
 			public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
 			    // The target URL is taken from the last touched link, and it opens in an external
-			    // app. Returning false tells the WebView that no new window was made.
+			    // app; with no touched link there is none and nothing opens. Returning false tells
+			    // the WebView that no new window was made.
 			    WebView.HitTestResult result = view.getHitTestResult();
 			    String data = result.getExtra();
-			    Context context = view.getContext();
-			    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
-			    context.startActivity(browserIntent);
+			    if (data != null) {
+			        Context context = view.getContext();
+			        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
+			        context.startActivity(browserIntent);
+			    }
 			    return false;
 			}
 			
@@ -152,14 +156,18 @@ public class NewsEventsDetail extends BaseFragment {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 				String url = request.getUrl().toString();
-				// http and https stay in the WebView. Other schemes are handed to the system, and
-				// returning true cancels the WebView's own load.
+				// http and https stay in the WebView. Other schemes are handed to the system (one
+				// that no app handles does nothing), and returning true cancels the WebView's own
+				// load.
 				if (URLUtil.isNetworkUrl(url)) {
 				        return false;
 				}
 
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+				}
 				return true;
 		    }
 			

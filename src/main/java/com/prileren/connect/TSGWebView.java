@@ -1,5 +1,6 @@
 package com.prileren.connect;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -59,9 +60,12 @@ public class TSGWebView extends WebView {
 
             @Override
             public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-                // The target URL comes from the hit test of the last touch.
+                // The target URL comes from the hit test of the last touch; with no touched link
+                // there is none and nothing opens.
                 String data = view.getHitTestResult().getExtra();
-                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(data)));
+                if (data != null) {
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(data)));
+                }
                 return false;
             }
         });
@@ -83,7 +87,11 @@ public class TSGWebView extends WebView {
                         && (host.equals("company.example") || host.endsWith(".company.example"))) {
                     return false;
                 }
-                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                // A link that no app handles does nothing.
+                try {
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                }
                 return true;
             }
         });

@@ -3,6 +3,7 @@ package com.prileren.connect;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -64,9 +65,9 @@ public class WebContent extends BaseFragment {
                     }
                 } else {
                     // FILE content is wrapped in the Google Docs viewer so the document renders
-                    // inside the WebView.
+                    // inside the WebView; its URL is encoded as one viewer parameter.
                     if (args.getString("TYPE", "").equalsIgnoreCase("FILE")) {
-                        sourceUrl = "https://docs.google.com/gview?embedded=true&url=" + args.getString("URL");
+                        sourceUrl = "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(args.getString("URL"));
                     } else {
                         sourceUrl = args.getString("URL");
                     }

@@ -1,5 +1,6 @@
 package com.prileren.connect;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -64,11 +65,14 @@ public class WebSite extends BaseFragment {
             public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
                 // Open links that request a new window in an external app
                 WebView.HitTestResult result = view.getHitTestResult();
-                // The target URL comes from the hit test of the last touch.
+                // The target URL comes from the hit test of the last touch; with no touched link
+                // there is none and nothing opens.
                 String data = result.getExtra();
-                Context context = view.getContext();
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
-                context.startActivity(browserIntent);
+                if (data != null) {
+                    Context context = view.getContext();
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
+                    context.startActivity(browserIntent);
+                }
                 // Returning false tells the WebView that no window was created, so the page stays
                 // where it is.
                 return false;
@@ -96,9 +100,13 @@ public class WebSite extends BaseFragment {
                         return false;
                     }
                 } else {
-                    // Links that are not network URLs are passed to the system to handle.
+                    // Links that are not network URLs are passed to the system to handle; one that
+                    // no app handles does nothing.
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(browserIntent);
+                    try {
+                        startActivity(browserIntent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                     return true;
                 }
             }

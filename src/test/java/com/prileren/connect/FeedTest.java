@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayInputStream;
 import java.time.Duration;
@@ -155,13 +156,36 @@ public class FeedTest {
     }
 
     @Test
-    public void groupSelectionOfflineOpensNetworkErrorAfterASecond() throws Exception {
+    public void groupSelectionOfflineOpensNetworkErrorAfterASecondUnlessLeftFirst() throws Exception {
         start(1);
         setOnline(false);
         openGroups();
         assertNull(shadowOf(main).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(NetworkError.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        setOnline(true);
+        start(1);
+        setOnline(false);
+        openGroups();
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertTrue(shown() instanceof Settings);
+        assertArrayEquals(new int[] {1}, globals.getGroupRef());
+    }
+
+    @Test
+    public void leavingGroupSelectionBeforeTheListLoadsKeepsTheSavedGroups() throws Exception {
+        start(2);
+        List<Runnable> requests = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        openGroups();
+        main.onBackPressed();
+        requests.forEach(Runnable::run);
+        assertTrue(shown() instanceof Settings);
+        assertFalse(main.isProgressShowing());
+        assertArrayEquals(new int[] {2}, globals.getGroupRef());
     }
 
     @Test

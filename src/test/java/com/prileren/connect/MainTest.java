@@ -67,6 +67,16 @@ public class MainTest {
         };
     }
 
+    /** A new window with no touched link opens nothing; a link that no app handles does nothing. */
+    private void noLinkTargetOpensNothing(WebView wv) {
+        shadowOf(wv).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.UNKNOWN_TYPE, null));
+        assertFalse(shadowOf(wv).getWebChromeClient().onCreateWindow(wv, false, false, null));
+        shadowOf(main.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, request("tel:123")));
+        assertNull(nextStarted());
+        shadowOf(main.getApplication()).checkActivities(false);
+    }
+
     /** The share item as Main's options menu now makes it. */
     private RoboMenuItem shareItem() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -92,6 +102,7 @@ public class MainTest {
         shadowOf(wv).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://new.example/"));
         assertFalse(shadowOf(wv).getWebChromeClient().onCreateWindow(wv, false, true, null));
         assertEquals("https://new.example/", nextStarted().getDataString());
+        noLinkTargetOpensNothing(wv);
 
         View bar = main.findViewById(R.id.wvProgress);
         shadowOf(wv).getWebChromeClient().onProgressChanged(wv, 40);
@@ -160,6 +171,7 @@ public class MainTest {
                 - insert.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
 
         WebView wv = main.findViewById(R.id.wvNewsEventsDetail);
+        noLinkTargetOpensNothing(wv);
         shadowOf(wv).getWebViewClient().onPageFinished(wv, "https://company.example/events/201");
         shareItem().click();
         Intent send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -198,6 +210,7 @@ public class MainTest {
         assertTrue(main.getSupportActionBar().isShowing());
 
         WebView wv = (WebView) content.getView();
+        noLinkTargetOpensNothing(wv);
         main.onBackPressed();
         assertTrue(shadowOf(wv).wasDestroyCalled());
         assertTrue(shown() instanceof More);
