@@ -85,7 +85,6 @@ public class GroupSelectFragment extends BaseFragment {
     @Override
     public Animation onCreateAnimation(int transit, final boolean enter, int nextAnim) {
         Animation anim = super.onCreateAnimation(transit, enter, nextAnim);
-        Boolean.valueOf(enter);
         if (anim == null && nextAnim != 0) {
             anim = AnimationUtils.loadAnimation(getActivity(), nextAnim);
         }
@@ -206,7 +205,7 @@ public class GroupSelectFragment extends BaseFragment {
             // ints, so a non-numeric id throws here.
             List<Integer> groupRefs = Arrays.asList(globals.getGroupRefAsIntArray());
             for (int iGroup = 0; iGroup < groupData.getId().size(); iGroup++) {
-                View groupItemView = (View) inflater.inflate(R.layout.group_item, layoutGroupMainItemContainer, false);
+                View groupItemView = inflater.inflate(R.layout.group_item, layoutGroupMainItemContainer, false);
                 final TextView lblGrpName = groupItemView.findViewById(R.id.lblGroupItemName);
                 final SwitchCompat swcGroupItem = groupItemView.findViewById(R.id.swcGroupItem);
                 // The id string is kept on the switch so the listener can recover it.
@@ -247,7 +246,7 @@ public class GroupSelectFragment extends BaseFragment {
         globals.setGroupRef(globals.toIntArray(selectedGroupRefs));
         Main.refreshGroupContent = true;
         globals.updateGroupRefNotificationTags();
-        ((Main) getActivity()).getMainActivity() .checkGlobalAlerts();
+        ((Main) getActivity()).getMainActivity().checkGlobalAlerts();
     }
 
     @Override

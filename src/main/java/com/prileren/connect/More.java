@@ -119,7 +119,6 @@ public class More extends BaseFragment {
     @Override
     public Animation onCreateAnimation(int transit, final boolean enter, int nextAnim) {
         Animation anim = super.onCreateAnimation(transit, enter, nextAnim);
-        Boolean.valueOf(enter);
         if (anim == null && nextAnim != 0) {
             anim = AnimationUtils.loadAnimation(getActivity(), nextAnim);
         }

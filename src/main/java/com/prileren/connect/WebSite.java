@@ -34,11 +34,11 @@ public class WebSite extends BaseFragment {
 
         View rootView = inflater.inflate(R.layout.website, container, false);
 
-        Globals.applyCustomFont((ViewGroup) rootView.findViewById(R.id.layoutWebSiteContainer), FontClass.Body(getContext()));
+        Globals.applyCustomFont(rootView.findViewById(R.id.layoutWebSiteContainer), FontClass.Body(getContext()));
 
-        final ProgressBar wvProgress = (ProgressBar) rootView.findViewById(R.id.wvProgress);
+        final ProgressBar wvProgress = rootView.findViewById(R.id.wvProgress);
 
-        wvWebsite = (WebView) rootView.findViewById(R.id.wvWebsite);
+        wvWebsite = rootView.findViewById(R.id.wvWebsite);
 
         wvWebsite.getSettings().setJavaScriptEnabled(true);
         wvWebsite.getSettings().setBuiltInZoomControls(true);
