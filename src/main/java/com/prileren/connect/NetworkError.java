@@ -43,7 +43,6 @@ public class NetworkError extends Activity {
     @Override
     public void onBackPressed() {
         moveTaskToBack(true);
-        return;
     }
 
     /**

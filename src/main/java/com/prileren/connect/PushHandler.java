@@ -45,7 +45,7 @@ public class PushHandler extends NotificationsHandler {
     	
     	Intent intent;
     	// Main opens only once a group ref exists; otherwise Splash.
-    	Boolean isInitialized = ((Globals)ctx.getApplicationContext()).getGroupRef() != null ? true : false;
+    	boolean isInitialized = ((Globals)ctx.getApplicationContext()).getGroupRef() != null;
     	if (isInitialized)
     		intent = new Intent(ctx, Main.class);
     	else 
